@@ -93,7 +93,7 @@ public class Custompage612970 extends MivorioActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage612970.this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel,listener);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage612970.this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel,listener);
                         builder.a.s = cancelListener;
                         builder.c().show();
                     } else {

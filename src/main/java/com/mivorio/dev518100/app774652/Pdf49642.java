@@ -132,7 +132,7 @@ public class Pdf49642 {
             context.startActivity(pdfIntent);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.a("Adobe Reader")
                         .a()
                         .b()

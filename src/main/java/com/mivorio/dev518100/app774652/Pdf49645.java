@@ -117,10 +117,10 @@ public class Pdf49645 {
 							.b()
 							.a(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									if(AppStoreLinks.isAmazon()) {
+									if(AppStoreLinks.isAmazonStore()) {
 										AppStoreLinks.openStoreLink(context,"amzn://apps/android?p=com.adobe.reader","http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-									}else if(AppStoreLinks.isSamsung()) {
-										AppStoreLinks.openStoreLink(context,AppStoreLinks.getSamsungProductId("com.adobe.reader"),"http://www.samsungapps.com/topApps/search.as?q=PDF");
+									}else if(AppStoreLinks.isSamsungStore()) {
+										AppStoreLinks.openStoreLink(context,AppStoreLinks.getSamsungAppsLink("com.adobe.reader"),"http://www.samsungapps.com/topApps/search.as?q=PDF");
 									}else
 										AppStoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader","https://play.google.com/store/apps/details?id=com.adobe.reader");
 								}

@@ -134,7 +134,7 @@ public class Pdf49649 {
                             if (AppStoreLinks.isAmazonStore()) {
                                 AppStoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                             } else if (AppStoreLinks.isSamsungStore()) {
-                                String packageName = AppStoreLinks.getSamsungAppsUrl("com.adobe.reader");
+                                String packageName = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
                                 AppStoreLinks.openStoreLink(context, packageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
                                 AppStoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");

@@ -153,7 +153,7 @@ public class Pdf49653 {
 			    }
 			    else if(AppStoreLinks.isSamsungStore())
 			    {
-				String samsungStoreLink = AppStoreLinks.getSamsungStoreLink("com.adobe.reader");
+				String samsungStoreLink = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
 				String samsungStoreLinkWeb = "http://www.samsungapps.com/topApps/search.as?q=" + "PDF";
 				AppStoreLinks.openStoreLink(context, samsungStoreLink, samsungStoreLinkWeb);
 			    }

@@ -114,7 +114,7 @@ public class Pdf49656 {
                 context.startActivity(i);
             } catch (android.content.ActivityNotFoundException e) {
                 try {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                     builder.a("Adobe Reader")
                             .a()
                             .b()
@@ -122,13 +122,13 @@ public class Pdf49656 {
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     // Download Adobe Acrobat Reader from market
                                     if (AppStoreLinks.isAmazonStore()) {
-                                        AppStoreLinks.openLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                        AppStoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     } else if (AppStoreLinks.isSamsungStore()) {
                                         String packageName = "com.adobe.reader";
-                                        String samsungProductId = AppStoreLinks.samsungAppsLink(packageName);
-                                        AppStoreLinks.openLink(context, samsungProductId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        String samsungProductId = AppStoreLinks.getSamsungAppsLink(packageName);
+                                        AppStoreLinks.openStoreLink(context, samsungProductId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
-                                        AppStoreLinks.openLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                        AppStoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }
                                 }
                             })

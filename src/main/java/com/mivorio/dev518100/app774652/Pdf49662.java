@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -119,7 +119,7 @@ public class Pdf49662 {
 			context.startActivity(pdfIntent);
 		} catch (ActivityNotFoundException e) {
 			try {
-				final c.a adobeReaderMarketDialog = new c.a(
+				final AlertDialog.Builder adobeReaderMarketDialog = new AlertDialog.Builder(
 						context);
 				adobeReaderMarketDialog
 						.a("Adobe Reader")
@@ -141,7 +141,7 @@ public class Pdf49662 {
 													"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 										} else if (AppStoreLinks
 												.isSamsungStore()) {
-											final String searchCriteria = AppStoreLinks.getSamsungAppsUri("com.adobe.reader");
+											final String searchCriteria = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
 											AppStoreLinks.openStoreLink(
 													context,
 													searchCriteria,
