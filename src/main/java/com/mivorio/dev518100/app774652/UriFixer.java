@@ -11,7 +11,7 @@ import java.util.List;
 public class UriFixer {
 
     /** Schemes that take no authority, so a "//" after them is a slip. */
-    private static final List<String> OPAQUE_SCHEMES = Arrays.asList("tel", "sms", "smsto", "mailto", "geo");
+    private static final List<String> OPAQUE_SCHEMES = Arrays.asList("sms", "smsto", "mailto", "geo");
 
     /** The tel: URI that the dialer takes for a phone number. */
     public static Uri fromString(String phoneNumber, int code) {
