@@ -669,6 +669,7 @@ public class Custompage612970 extends MivorioActivity {
      */
     @Override
 	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 

@@ -81,8 +81,8 @@ public class Pdf49642 {
     }
 
     private Intent getBasePDFIntent(Uri finalPDF) {
-        // This intent carries no read grant. It is used for the resolver query and for the
-        // package-pinned launch.
+        // This intent carries no read grant. It is used for the resolver query and, with the grant
+        // added, for the package-pinned launch.
         Intent pdfIntent = new Intent(android.content.Intent.ACTION_VIEW);
         pdfIntent.setDataAndType(finalPDF, "application/pdf");
         pdfIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -127,6 +127,7 @@ public class Pdf49642 {
         // Pinning the package makes startActivity throw ActivityNotFoundException when that app is
         // absent, which leads to the store prompt.
         pdfIntent.setPackage("com.adobe.reader");
+        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             context.startActivity(pdfIntent);

@@ -106,6 +106,7 @@ public class Pdf49643 {
 		if ((context != null) || (uri != null)) {
 			Intent intent = getBasePDFIntent(uri);
 			intent.setPackage("com.adobe.reader");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				// Throws ActivityNotFoundException when that package is missing, which leads to
 				// the store-link dialog.

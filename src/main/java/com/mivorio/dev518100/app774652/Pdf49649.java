@@ -120,6 +120,7 @@ public class Pdf49649 {
         if ((context != null) || (uri != null)) {
             Intent intent = getBasePDFIntent(uri);
             intent.setPackage("com.adobe.reader");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 // setPackage limits resolution to that one package, so this throws
                 // ActivityNotFoundException when it is not installed.

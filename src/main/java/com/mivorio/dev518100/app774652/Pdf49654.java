@@ -127,6 +127,7 @@ public class Pdf49654 {
 	// Pinning the package makes startActivity throw ActivityNotFoundException when that app is
 	// absent, which leads to the install prompt.
 	mIntent.setPackage("com.adobe.reader");
+	mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 	try
 	{

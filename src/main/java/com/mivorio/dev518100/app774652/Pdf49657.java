@@ -110,6 +110,7 @@ public class Pdf49657 {
             // setPackage limits resolution to this package, so startActivity throws
             // ActivityNotFoundException when it is absent.
             i.setPackage("com.adobe.reader"); // Try opening Adobe Reader first
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(i);
             } catch (android.content.ActivityNotFoundException e) {

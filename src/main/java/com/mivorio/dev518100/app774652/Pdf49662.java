@@ -115,6 +115,7 @@ public class Pdf49662 {
 		// Restricting the intent to one package makes that package's absence raise
 		// ActivityNotFoundException.
 		pdfIntent.setPackage("com.adobe.reader");
+		pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(pdfIntent);
 		} catch (ActivityNotFoundException e) {
@@ -187,7 +188,7 @@ public class Pdf49662 {
 	public void runIntent(final Context context) {
 		final String fileName = context.getApplicationContext().getResources()
 				.getString(R.string.Pdf49662_pdf);
-		if (fileName == "") {
+		if (fileName.isEmpty()) {
 			return;
 		}
 		if (createActivityFolder(context)) {

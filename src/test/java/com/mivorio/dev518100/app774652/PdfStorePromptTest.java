@@ -57,6 +57,7 @@ public class PdfStorePromptTest {
         assertEquals("com.adobe.reader", adobe.getPackage());
         assertEquals(Intent.ACTION_VIEW, adobe.getAction());
         assertEquals("application/pdf", adobe.getType());
+        assertTrue((adobe.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
