@@ -329,7 +329,7 @@ public class Custompage612970 extends MivorioActivity {
         	// created while a page is still loading.
         	pageLoading = false;
 			if( refreshItem != null ) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
         }
@@ -385,7 +385,7 @@ public class Custompage612970 extends MivorioActivity {
 
 	protected final void startRefreshAnimation() {
 		if( refreshItem != null ) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
