@@ -1,5 +1,5 @@
-// Stand-in for the support library's AlertDialog, with the short member names that the app
-// calls; it builds and shows a platform android.app.AlertDialog.
+// Stand-in for the support library's AlertDialog: only the Builder members that the app calls;
+// it builds and shows a platform android.app.AlertDialog.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -17,14 +17,7 @@ public class AlertDialog {
         dialog.show();
     }
 
-    /** The parameters that a caller may set directly: s is the cancel listener. */
-    public static class Params {
-        public DialogInterface.OnCancelListener s;
-    }
-
     public static class Builder {
-
-        public final Params a = new Params();
 
         private final android.app.AlertDialog.Builder builder;
 
@@ -32,45 +25,42 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** Sets the title. */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** Sets the message. */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        /** Sets the positive button. */
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        /** Sets the negative button. */
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textId, listener);
             return this;
         }
 
-        /** Shows the platform's alert icon. */
-        public Builder a() {
-            builder.setIcon(android.R.drawable.ic_dialog_alert);
+        public Builder setIcon(int iconId) {
+            builder.setIcon(iconId);
             return this;
         }
 
-        /** Makes the dialog not cancelable. */
-        public Builder b() {
-            builder.setCancelable(false);
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
             return this;
         }
 
-        /** Creates the dialog. */
-        public AlertDialog c() {
-            builder.setOnCancelListener(a.s);
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+            builder.setOnCancelListener(onCancelListener);
+            return this;
+        }
+
+        public AlertDialog create() {
             return new AlertDialog(builder.create());
         }
     }

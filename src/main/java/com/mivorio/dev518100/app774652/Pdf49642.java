@@ -134,10 +134,10 @@ public class Pdf49642 {
         } catch (ActivityNotFoundException e) {
             try {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                builder.a("Adobe Reader")
-                        .a()
-                        .b()
-                        .a(android.R.string.yes,
+                builder.setTitle("Adobe Reader")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (AppStoreLinks.isAmazonStore()) {
@@ -157,7 +157,7 @@ public class Pdf49642 {
                                         }
                                     }
                                 })
-                        .b(android.R.string.no,
+                        .setNegativeButton(android.R.string.no,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Declining only dismisses the dialog, and the PDF is not
@@ -165,7 +165,7 @@ public class Pdf49642 {
                                         dialog.cancel();
                                     }
                                 });
-                builder.c().show();
+                builder.create().show();
             }
             catch (ActivityNotFoundException f) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -114,9 +114,9 @@ public class Pdf49644 {
 			} catch (android.content.ActivityNotFoundException someEx) {
 				try {
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-					dialogBuilder.a("Adobe Reader").a()
-							.b()
-							.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+					dialogBuilder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert)
+							.setCancelable(false)
+							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									if(AppStoreLinks.isAmazonStore()) {
 										AppStoreLinks.openStoreLink(context,"amzn://apps/android?p=com.adobe.reader","http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -125,12 +125,12 @@ public class Pdf49644 {
 									}else
 										AppStoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader","https://play.google.com/store/apps/details?id=com.adobe.reader");
 								}
-							}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+							}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.cancel();
 								}
 							});
-					AlertDialog dialog = dialogBuilder.c();
+					AlertDialog dialog = dialogBuilder.create();
 					dialog.show();
 				} catch (android.content.ActivityNotFoundException moreEx) {
 					Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

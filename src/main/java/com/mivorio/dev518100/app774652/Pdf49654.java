@@ -139,8 +139,8 @@ public class Pdf49654 {
 	    {
 		// Adobe Reader is needed for viewing the experience.
 		final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-		alertDialogBuilder.a("Adobe Reader").a()
-		    .b().a(android.R.string.yes, new DialogInterface.OnClickListener()
+		alertDialogBuilder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert)
+		    .setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 		    {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i)
@@ -167,7 +167,7 @@ public class Pdf49654 {
 
 			    }
 			}
-		    }).b(android.R.string.no, new DialogInterface.OnClickListener()
+		    }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
 		{
 		    @Override
 		    public void onClick(DialogInterface dialogInterface, int i)
@@ -176,7 +176,7 @@ public class Pdf49654 {
 		    }
 		});
 
-		final AlertDialog alertDialog = alertDialogBuilder.c();
+		final AlertDialog alertDialog = alertDialogBuilder.create();
 		// show it
 		alertDialog.show();
 

@@ -116,10 +116,10 @@ public class Pdf49658 {
             } catch (android.content.ActivityNotFoundException e) {
                 try {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                    builder.a("Adobe Reader")
-                            .a()
-                            .b()
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Adobe Reader")
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setCancelable(false)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     // Download Adobe Acrobat Reader from market
                                     if (AppStoreLinks.isAmazonStore()) {
@@ -133,13 +133,13 @@ public class Pdf49658 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     // Not downloading Adobe Acrobat Reader from market
                                     dialog.cancel();
                                 }
                             });
-                    builder.c().show();
+                    builder.create().show();
 
                 } catch (android.content.ActivityNotFoundException anfe) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -123,10 +123,10 @@ public class Pdf49661 {
 				final AlertDialog.Builder adobeReaderMarketDialog = new AlertDialog.Builder(
 						context);
 				adobeReaderMarketDialog
-						.a("Adobe Reader")
-						.a()
-						.b()
-						.a(android.R.string.yes,
+						.setTitle("Adobe Reader")
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.yes,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public final void onClick(
@@ -155,7 +155,7 @@ public class Pdf49661 {
 										}
 									}
 								})
-						.b(android.R.string.no,
+						.setNegativeButton(android.R.string.no,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public final void onClick(
@@ -164,7 +164,7 @@ public class Pdf49661 {
 										dialog.cancel();
 									}
 								});
-				adobeReaderMarketDialog.c().show();
+				adobeReaderMarketDialog.create().show();
 			} catch (ActivityNotFoundException anf) {
 				Toast.makeText(context, R.string.market_not_installed,
 						Toast.LENGTH_SHORT).show();
