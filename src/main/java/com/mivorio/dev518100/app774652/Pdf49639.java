@@ -102,7 +102,7 @@ public class Pdf49639 {
     }
 
     // True as soon as any installed app can view PDFs.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri finalPDF) {
+    boolean isPDFReaderInstalled(Context context, Uri finalPDF) {
         // A null context yields false, which sends runIntent to openUsingAdobe, whose own null
         // check then returns.
         if (context == null) {
@@ -214,7 +214,7 @@ public class Pdf49639 {
                 "com.mivorio.dev518100.app774652",
                 providerFile);
 
-        if (isMoreThanOnePDFReaderInstalled(context, finalPDF)) {
+        if (isPDFReaderInstalled(context, finalPDF)) {
             openUsingGenericViewer(context, finalPDF);
         }
         else {

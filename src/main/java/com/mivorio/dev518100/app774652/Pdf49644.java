@@ -92,7 +92,7 @@ public class Pdf49644 {
 		return intent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		if (context != null) {
 			Intent intent = getBasePDFIntent(uri);
 			List<ResolveInfo> results = context.getPackageManager().
@@ -162,7 +162,7 @@ public class Pdf49644 {
 					// The authority must match a FileProvider declared in the manifest, or
 					// getUriForFile throws IllegalArgumentException.
 					Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev518100.app774652", outputFile);
-					if(isMoreThanOnePDFReaderInstalled(context, uri)) {
+					if(isPDFReaderInstalled(context, uri)) {
 						openUsingGenericViewer(context, uri);
 					} else {
 						openUsingAdobe(context, uri);

@@ -101,7 +101,7 @@ public class Pdf49647 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean res = false;
 
         if (context != null) {
@@ -135,8 +135,8 @@ public class Pdf49647 {
                             if (AppStoreLinks.isAmazonStore()) {
                                 AppStoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                             } else if (AppStoreLinks.isSamsungStore()) {
-                                String packageName = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
-                                AppStoreLinks.openStoreLink(context, packageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                String samsungAppsLink = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
+                                AppStoreLinks.openStoreLink(context, samsungAppsLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
                                 AppStoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
@@ -194,7 +194,7 @@ public class Pdf49647 {
             // getFilesDir(); otherwise getUriForFile throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev518100.app774652", providerFile);
 
-            if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+            if (isPDFReaderInstalled(context, uri)) {
                 openUsingGenericViewer(context, uri);
             } else {
                 openUsingAdobe(context, uri);

@@ -106,7 +106,7 @@ public class Pdf49651 {
 	return mIntent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri)
+    boolean isPDFReaderInstalled(Context context, Uri uri)
     {
 	if(context == null)
 	    return false;
@@ -225,7 +225,7 @@ public class Pdf49651 {
 
 
 	//This is the real business of this method. It examines whether the android device has pdf reader installed.
-	if (isMoreThanOnePDFReaderInstalled(context, uri))
+	if (isPDFReaderInstalled(context, uri))
 	{
 	    //Open with generic pdf reader
 	    openUsingGenericViewer(context, uri);

@@ -89,7 +89,7 @@ public class Pdf49656 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context c, final Uri pdfUri) {
+    boolean isPDFReaderInstalled(Context c, final Uri pdfUri) {
         boolean result = false;
         if (c != null){
             final Intent intent = getBasePDFIntent(pdfUri);
@@ -126,8 +126,8 @@ public class Pdf49656 {
                                         AppStoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     } else if (AppStoreLinks.isSamsungStore()) {
                                         String packageName = "com.adobe.reader";
-                                        String samsungProductId = AppStoreLinks.getSamsungAppsLink(packageName);
-                                        AppStoreLinks.openStoreLink(context, samsungProductId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        String samsungAppsLink = AppStoreLinks.getSamsungAppsLink(packageName);
+                                        AppStoreLinks.openStoreLink(context, samsungAppsLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
                                         AppStoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }
@@ -175,7 +175,7 @@ public class Pdf49656 {
                     // under its configured paths, or getUriForFile throws
                     // IllegalArgumentException.
                     Uri pdfUri = FileProvider.getUriForFile(context,"com.mivorio.dev518100.app774652" , provideFile);
-                    if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
+                    if (isPDFReaderInstalled(context, pdfUri)) {
                         // Let the system pick a viewer if any PDF viewer is installed.
                         openUsingGenericViewer(context, pdfUri);
                     } else {

@@ -94,7 +94,7 @@ public class Pdf49662 {
 	/**
 	 * Returns true when any activity can view a PDF URI, and false for a null context or no match.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		if (context != null) {
 			final Intent pdfIntent = getBasePDFIntent(uri);
 			final PackageManager packageManager = context.getPackageManager();
@@ -142,10 +142,10 @@ public class Pdf49662 {
 													"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 										} else if (AppStoreLinks
 												.isSamsungStore()) {
-											final String searchCriteria = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
+											final String samsungAppsLink = AppStoreLinks.getSamsungAppsLink("com.adobe.reader");
 											AppStoreLinks.openStoreLink(
 													context,
-													searchCriteria,
+													samsungAppsLink,
 													"http://www.samsungapps.com/topApps/search.as?q=PDF");
 										} else {
 											AppStoreLinks.openStoreLink(
@@ -199,7 +199,7 @@ public class Pdf49662 {
 				// getUriForFile throws.
 				final Uri uri = FileProvider.getUriForFile(context,
 						"com.mivorio.dev518100.app774652", baseFile);
-				if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+				if (isPDFReaderInstalled(context, uri)) {
 					openUsingGenericViewer(context, uri);
 				} else {
 					openUsingAdobe(context, uri);
