@@ -27,7 +27,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -168,7 +167,7 @@ public class Custompage612970 extends MivorioActivity {
 
 				final String phoneNumber = LinkUtils.getPhoneNumber(uri);
 				final Uri fixedUri = UriFixer.fromString(phoneNumber, 5432);
-				launchActionWithToast("android.intent.action.DIAL", fixedUri, R.string.dialer_not_available);
+				launchActionWithToast(Intent.ACTION_DIAL, fixedUri, R.string.dialer_not_available);
 				return true;
 			}
 
@@ -408,8 +407,7 @@ public class Custompage612970 extends MivorioActivity {
     @Override
     public String[] getParentClassNamesArray()
     {
-        String[] parentClasses = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -461,7 +459,7 @@ public class Custompage612970 extends MivorioActivity {
 		// The sync manager must be created before onPageFinished, onResume and onPause call
 		// getInstance on it.
 		CookieSyncManager.createInstance(this);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 
 		webView.setWebChromeClient(new ChromeClientImpl());
 		if( geolocationEnabled ) {
@@ -483,7 +481,7 @@ public class Custompage612970 extends MivorioActivity {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			//set this setting so that plugin (such as flash player can be enabled)
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
@@ -555,7 +553,7 @@ public class Custompage612970 extends MivorioActivity {
 			webView.loadUrl(getString( R.string.Custompage612970_webview_content) );
         }
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
 	@Override
@@ -577,7 +575,7 @@ public class Custompage612970 extends MivorioActivity {
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

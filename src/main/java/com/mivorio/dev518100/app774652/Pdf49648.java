@@ -39,9 +39,7 @@ public class Pdf49648 {
         File activityFolder = new File(context.getFilesDir() + File.separator + "Pdf49648");
 
         // True when the folder already exists or mkdirs succeeds; false stops runIntent.
-        boolean res = activityFolder.exists() || activityFolder.mkdirs();
-
-        return res;
+        return activityFolder.exists() || activityFolder.mkdirs();
     }
 
     private boolean createProviderFile(Context context, String assetFileName, File providerFile) {

@@ -186,7 +186,7 @@ public class Pdf49653 {
 		Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 	    }
 	}
-	String s = uri.toString();
+	uri.toString();
     }
 
     void openUsingGenericViewer(Context context, Uri uri)
